@@ -1,0 +1,16 @@
+package com.tencent.msdk.api;
+
+/** Part of the MSDK stand-in (see WGPlatform): a token of a login; type 3 is QQ's access token, 5 WeChat's. */
+public class TokenRet
+{
+	public int type;
+	public String value;
+	public long expiration;
+
+	public TokenRet(int type, String value, long expiration)
+	{
+		this.type = type;
+		this.value = value;
+		this.expiration = expiration;
+	}
+}

@@ -319,7 +319,7 @@ public class RespackManager
         					long absentSpace = root.getFreeSpace(); //当前磁盘剩余空间
         					if (file.exists())
         					{
-        						absentSpace -= file.length();
+        						absentSpace += file.length();
         					}
         					if (absentSpace >= packageSpace)
         					{

@@ -65,6 +65,12 @@ public abstract class ClientTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Presses a button of the latest dialog and runs what it posts. */
+    protected static void click(int button) {
+        latestDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The calls the native game stand-in logged, in order. */
     protected static List<String> gameCalls() {
         List<String> calls = new ArrayList<>();

@@ -89,7 +89,7 @@ public class StartTest extends ClientTest {
         activity.onBackPressed();
         assertTrue(gameCalls().contains("applicationDoCustomExit(null)"));
         assertEquals("确定要退出游戏吗？", shadowOf(latestDialog()).getMessage());
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 }

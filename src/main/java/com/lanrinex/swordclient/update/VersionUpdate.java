@@ -96,6 +96,7 @@ public class VersionUpdate extends Thread {
 		String sAppPackageName = "";
 		String sAppVersion = "";
 		String sAppChannel = "";
+		String sCheckURL = VERSION_CHECK_URL;
 		
 		PackageManager pm = mActivity.getPackageManager();
 		try {
@@ -114,6 +115,7 @@ public class VersionUpdate extends Thread {
 			{
 				sAppChannel = "";
 			}
+			sCheckURL = metaInfo.metaData.getString("versionCheckURL", VERSION_CHECK_URL);
 			
 			// 更新日志
 			MainActivity.singleton.onLogCheckUpdate();
@@ -129,7 +131,7 @@ public class VersionUpdate extends Thread {
 		HttpGet httpGet = null;
 		try {
 		
-			sRequestURL = VERSION_CHECK_URL
+			sRequestURL = sCheckURL
 					+ "?package=" + URLEncoder.encode(sAppPackageName, "UTF-8") 
 					+ "&ver=" + URLEncoder.encode(sAppVersion, "UTF-8")
 					+ "&channel=" + URLEncoder.encode(sAppChannel, "UTF-8");
@@ -156,7 +158,7 @@ public class VersionUpdate extends Thread {
 			String sContent = EntityUtils.toString(response.getEntity());
 
 			// 更新日志
-			MainActivity.singleton.onLogCheckResult();
+			MainActivity.singleton.onLogCheckReturn();
 			
 			if(TextUtils.isEmpty(sContent))
 			{

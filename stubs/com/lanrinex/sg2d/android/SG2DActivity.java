@@ -2,8 +2,6 @@ package com.lanrinex.sg2d.android;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 /**
@@ -21,15 +19,10 @@ public class SG2DActivity extends Activity
 	{
 		super.onCreate(bundle);
 		setContentView(new GLESView(this));
-		final SG2DAppIniter initer = new SG2DAppIniter(this);
+		SG2DAppIniter initer = new SG2DAppIniter(this);
 		setupInitializer(initer);
-		// The terms start once the subclass's onCreate has returned.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run()
-			{
-				initer.start();
-			}
-		});
+		// start() posts the first term, so it runs once the subclass's onCreate has returned.
+		initer.start();
 	}
 
 	/** Adds the engine's own term; subclasses add theirs before and after it. */

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class VersionUpdate extends Thread {
 
 	private static final String TAG = "VersionUpdate";
-	private static final String VERSION_CHECK_URL = "http://update.example/sword/webmgr/itf/android_ver.php";
+	private static final String VERSION_CHECK_URL = "https://update.example/sword/webmgr/itf/android_ver.php";
 	
 	private Activity mActivity;
 	private RespackManager mRespackManager;
@@ -196,6 +196,7 @@ public class VersionUpdate extends Thread {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				avi = null;
 			}
 			
 			return avi;
@@ -283,8 +284,8 @@ public class VersionUpdate extends Thread {
 			FileOutputStream fos = new FileOutputStream(fileNewPackage);
 			try
 			{
-				HttpURLConnection conn;
-				InputStream is;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try
 				{
 					conn = (HttpURLConnection)url.openConnection();
@@ -329,12 +330,15 @@ public class VersionUpdate extends Thread {
 					fileNewPackage = null;
 					throw e;
 				}
+				finally
+				{
+					if (conn != null) conn.disconnect();
+					if (is != null) is.close();
+				}
 				if (fileNewPackage != null) {
 					Log.d(TAG, "更新包" + sURL + "下载完成！" + fileNewPackage.getAbsolutePath() + "大小：" + String.valueOf(fileNewPackage.length()));
 					MainActivity.singleton.onLogUpdateEnd();
 				}
-				conn.disconnect();
-				is.close();
 			}catch (Exception e) {
 				Log.d(TAG, "下载更新包" + sURL + "异常：" + e.getMessage());
 			}

@@ -130,9 +130,9 @@ public class VersionUpdateView extends View implements VersionUpdateListener {
 		}
 		else
 		{
-			descr = "下载更新：" + 
-		                sizeToStr(mBytesLoaded) + "/" + sizeToStr(mBytesTotal) + 
-		                "(" + String.valueOf(mBytesLoaded * 100 / mBytesTotal) + "%)";
+			descr = "下载更新：" + sizeToStr(mBytesLoaded) + (mBytesTotal <= 0 ? "" :
+		                "/" + sizeToStr(mBytesTotal) + 
+		                "(" + String.valueOf(mBytesLoaded * 100 / mBytesTotal) + "%)");
 			mPaint.setColor(0xFFFFFFFF);
 		}
 		
@@ -223,6 +223,7 @@ public class VersionUpdateView extends View implements VersionUpdateListener {
 					public void onClick(DialogInterface dialog,
 							int which) {
 						MainActivity.singleton.finish();
+						ok.value = true;
 					}})
                 .show();
 			}
@@ -252,7 +253,7 @@ public class VersionUpdateView extends View implements VersionUpdateListener {
 	}
 
 	@Override
-	public void onDownloadComplete(String url, String file) {
+	public synchronized void onDownloadComplete(String url, String file) {
 		mBytesLoaded = mBytesTotal;
 		mWaitInstallAPK = file;
 		
@@ -271,7 +272,7 @@ public class VersionUpdateView extends View implements VersionUpdateListener {
 	}
 
 	@Override
-	public void onRespackComplete() {
+	public synchronized void onRespackComplete() {
 		mIsRespack = false;
 		
 		if (mIsDownload) {

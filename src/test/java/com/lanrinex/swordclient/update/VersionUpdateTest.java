@@ -46,9 +46,20 @@ public class VersionUpdateTest extends ClientTest {
         waitFor(() -> latestDialog() != null && message.equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
     }
 
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("VersionUpdate").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void theBuiltInCheckGoesOverHttps() {
+        startClient(null);
+        waitForStartUp();
+        assertTrue(logged("请求版本信息：https://"));
     }
 
     @Test
@@ -97,11 +108,20 @@ public class VersionUpdateTest extends ClientTest {
     }
 
     @Test
+    public void exitAtTheNewVersionEndsTheUpdate() throws Exception {
+        startAgainst("2.0.0", "2026-12-01", "check");
+        waitForDialog("发现新版本，是否开始更新？");
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+        waitFor(() -> logged("用户未启动更新"));
+    }
+
+    @Test
     public void aFailedDownloadOffersNoInstall() throws Exception {
         startAgainst("2.0.0", "2026-12-01", "check");
         waitForDialog("发现新版本，是否开始更新？");
         click(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ShadowLog.getLogsForTag("VersionUpdate").stream().anyMatch(item -> item.msg.contains("异常")));
+        waitFor(() -> logged("异常"));
         assertEquals("发现新版本，是否开始更新？", shadowOf(latestDialog()).getMessage());
         assertEquals(List.of("check update", "check return", "check result", "update begin"), hooks);
     }

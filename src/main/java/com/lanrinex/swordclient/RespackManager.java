@@ -161,14 +161,17 @@ public class RespackManager
 									{
 										out.writeInt((int)zfInfo.crc32);
 										out.flush();
-										out.close();
 									}
 									catch (IOException e)
 									{
 										e.printStackTrace();
 									}
+									finally
+									{
+										out.close();
+									}
 								}
-    							catch (FileNotFoundException e)
+    							catch (IOException e)
     							{
 									e.printStackTrace();
 								}
@@ -185,10 +188,13 @@ public class RespackManager
     		    		}
 						catch (Error e)
 						{
+							dialog.dismiss();
 							if (term != null) //加载失败
 		            		{
 		            			term.reportError("InstallRes", e.getMessage());
 		            		}
+							if (mCompleteHandler != null)
+								mCompleteHandler.onComplete();
 						}
     		    	}
     		    }.start();

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.DataInputStream;
@@ -39,13 +40,17 @@ public class RespackManagerTest extends ClientTest {
     }
 
     private RespackManager installAgain() {
+        return installAgain(sdDisk());
+    }
+
+    private RespackManager installAgain(File target) {
         started = completed = false;
         RespackManager manager = new RespackManager(activity);
         manager.registerHandler(new RespackManager.RespackHandler() {
             public void onStart() { started = true; }
             public void onComplete() { completed = true; }
         });
-        manager.installReadOnlyDisk(sdDisk().getPath(), null);
+        manager.installReadOnlyDisk(target.getPath(), null);
         return manager;
     }
 
@@ -98,6 +103,13 @@ public class RespackManagerTest extends ClientTest {
         assertTrue(started);
         waitFor(() -> completed);
         assertArrayEquals(asset, Files.readAllBytes(sdDisk().toPath()));
+    }
+
+    @Test
+    public void aFailedExtractClosesTheProgressAndCompletes() throws Exception {
+        installAgain(tmp.newFolder("disk.sfd")); // a folder cannot be written as the disk
+        waitFor(() -> completed);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

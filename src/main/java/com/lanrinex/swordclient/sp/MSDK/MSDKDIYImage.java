@@ -159,6 +159,9 @@ public class MSDKDIYImage {
 		Bundle bundle = data.getExtras();
 		if (bundle != null) {
 			Bitmap bmp = (Bitmap) bundle.getParcelable("data");
+			if (bmp == null) {
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// JPEG quality is 60 out of 100.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
@@ -181,8 +184,11 @@ public class MSDKDIYImage {
 				file.createNewFile();
 				imgPath = path+"/"+playerId+"_"+i+".jpg";
 				fos = new FileOutputStream(file,false);
-				baos.writeTo(fos);
-				fos.close();
+				try {
+					baos.writeTo(fos);
+				} finally {
+					fos.close();
+				}
 				// The callback runs only after the file is written and closed. On IOException
 				// there is no callback.
 				executeCallback();

@@ -198,5 +198,7 @@ public class MSDKServiceProviderTest extends ClientTest {
         }
         assertEquals(List.of(folder + "/p7_0.jpg 4", folder + "/p7_1.jpg 4"), saved);
         assertTrue(new File(folder, "p7_1.jpg").length() > 0);
+        image.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("return-data", true)); // no bitmap
+        assertEquals(2, saved.size());
     }
 }

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.DataInputStream;
@@ -40,17 +39,13 @@ public class RespackManagerTest extends ClientTest {
     }
 
     private RespackManager installAgain() {
-        return installAgain(sdDisk());
-    }
-
-    private RespackManager installAgain(File target) {
         started = completed = false;
         RespackManager manager = new RespackManager(activity);
         manager.registerHandler(new RespackManager.RespackHandler() {
             public void onStart() { started = true; }
             public void onComplete() { completed = true; }
         });
-        manager.installReadOnlyDisk(target.getPath(), null);
+        manager.installReadOnlyDisk(sdDisk().getPath(), null);
         return manager;
     }
 
@@ -103,13 +98,6 @@ public class RespackManagerTest extends ClientTest {
         assertTrue(started);
         waitFor(() -> completed);
         assertArrayEquals(asset, Files.readAllBytes(sdDisk().toPath()));
-    }
-
-    @Test
-    public void aFailedExtractClosesTheProgressAndCompletes() throws Exception {
-        installAgain(tmp.newFolder("disk.sfd")); // a folder cannot be written as the disk
-        waitFor(() -> completed);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

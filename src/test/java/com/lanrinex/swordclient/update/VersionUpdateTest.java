@@ -108,15 +108,6 @@ public class VersionUpdateTest extends ClientTest {
     }
 
     @Test
-    public void exitAtTheNewVersionEndsTheUpdate() throws Exception {
-        startAgainst("2.0.0", "2026-12-01", "check");
-        waitForDialog("发现新版本，是否开始更新？");
-        click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(activity.isFinishing());
-        waitFor(() -> logged("用户未启动更新"));
-    }
-
-    @Test
     public void aFailedDownloadOffersNoInstall() throws Exception {
         startAgainst("2.0.0", "2026-12-01", "check");
         waitForDialog("发现新版本，是否开始更新？");

@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.DoubleConsumer;
 
 public class MSDKServiceProviderTest extends ClientTest {
     private static final String LOGOUT = "sendGameMessage(1002, )";
@@ -140,13 +141,13 @@ public class MSDKServiceProviderTest extends ClientTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         controller.pause().resume();
-        Runnable shake = () -> shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 18, 9.8f}).build());
+        DoubleConsumer sample = y -> shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, (float) y, 9.8f}).build());
+        Runnable shake = () -> sample.accept(18);
 
         shake.run();
         sp.handleGameMessage(CM_SET_VIBRATOR_OPEN, "1");
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 16, 9.8f}).build());
+        sample.accept(16);
         shake.run();
         controller.pause();
         shake.run();

@@ -9,7 +9,5 @@ public class LoginRet
 	public String desc = "";
 	public int platform;
 	public String open_id = "";
-	public String pf = "";
-	public String pf_key = "";
 	public Vector<TokenRet> token = new Vector<TokenRet>();
 }

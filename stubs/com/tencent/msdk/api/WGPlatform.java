@@ -74,8 +74,6 @@ public class WGPlatform
 		ret.flag = record.flag;
 		ret.platform = record.platform;
 		ret.open_id = record.open_id;
-		ret.pf = record.pf;
-		ret.pf_key = record.pf_key;
 		ret.token = record.token;
 		return record.platform;
 	}

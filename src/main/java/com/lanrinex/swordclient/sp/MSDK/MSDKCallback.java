@@ -7,7 +7,6 @@ import com.lanrinex.swordclient.sp.core.GameSP;
 import com.tencent.msdk.api.LocationRet;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.ShareRet;
-import com.tencent.msdk.api.TokenRet;
 import com.tencent.msdk.api.WGPlatformObserver;
 import com.tencent.msdk.api.WakeupRet;
 import com.tencent.msdk.remote.api.RelationRet;
@@ -23,8 +22,6 @@ import java.util.Locale;
  */
 public class MSDKCallback implements WGPlatformObserver{
 
-	void MsdkCallback(){}
-	
 	@Override
 	public void OnLoginNotify(LoginRet ret)
 	{
@@ -35,33 +32,12 @@ public class MSDKCallback implements WGPlatformObserver{
 		{
 		case 0:
 			//登录成功
-	    	String openId = ret.open_id;
-	    	String pf = ret.pf;
-	    	String pf_key = ret.pf_key;
 	    	// The success path casts GameSP.sp without a null check, so the provider must be set
 	    	// before a login result arrives.
-	    	msdkSP = 	(MSDKServiceProvider)GameSP.sp;
+	    	msdkSP = (MSDKServiceProvider)GameSP.sp;
 	    	// The platform is stored before letUserLogin is called.
 	    	msdkSP.platform = ret.platform;
-	    	for (TokenRet tr : ret.token)
-	    	{
-	    		switch (tr.type)
-	    		{
-	    		case 3: //QQ平台授权Access Token
-	    			String access_token = tr.value;
-	    			long access_token_expire = tr.expiration;
-	    			break;
-	    		case 5: //微信平台授权Access Token
-	    			String wxaccess_token = tr.value;
-	    			long wxaccess_token_expire = tr.expiration;
-	    			break;
-	    		default:
-	    			break;
-	    		}
-	    	}
-			
-			((MSDKServiceProvider)GameSP.sp).letUserLogin();
-			
+	    	msdkSP.letUserLogin();
 			break;
 		case 2000:
 			//微信没安装
@@ -98,12 +74,10 @@ public class MSDKCallback implements WGPlatformObserver{
 		Logger.d("called");
 		switch(ret.flag){
 			case 0:{
-				String func = "Share success\n" + ret.toString();
 				break;
 			}
 			default:{
 				Logger.d(ret.desc);
-				String func = "Share faild: \n" + ret.toString();
 				break;
          	}	
 		 }
@@ -127,7 +101,7 @@ public class MSDKCallback implements WGPlatformObserver{
 		case 3004:
 			//登录成功 3004
 			Logger.d("login success flag:" + ret.flag);
-			((MSDKServiceProvider)GameSP.sp).letUserLogin();
+			msdkSP.letUserLogin();
 			break;
 		case 3002:
 			//启动成功 3002
@@ -135,17 +109,17 @@ public class MSDKCallback implements WGPlatformObserver{
 		case 3001:
 			//需要登录 3001
 			Logger.d("need login");
-			((MSDKServiceProvider)GameSP.sp).letUserLogout();
+			msdkSP.letUserLogout();
 			break;
 		case 3003:
 			//切换账号 3003
 			Logger.d("diff account");
-			((MSDKServiceProvider)GameSP.sp).showDiffLogin();
+			msdkSP.showDiffLogin();
 			break;
 		default:
 			Logger.d("logout");
 			//其他错误码，应该退出游戏，等待重新登录
-			((MSDKServiceProvider)GameSP.sp).letUserLogout();
+			msdkSP.letUserLogout();
 			break;
 		}
 	}
@@ -169,7 +143,7 @@ public class MSDKCallback implements WGPlatformObserver{
 	
 	@Override
 	public String OnCrashExtMessageNotify() {
-		Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+		Logger.d("OnCrashExtMessageNotify called");
 		Date nowTime = new Date();
 	    SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    return "new Upload extra crashing message for rqd1.7.8 on " + time.format(nowTime);
@@ -183,7 +157,6 @@ public class MSDKCallback implements WGPlatformObserver{
 	@Override
 	public void OnLocationGotNotify(LocationRet ret) {
 		Logger.d(ret.toString());
-		String info = "flag: " + ret.flag + "\nplatform: " + ret.platform + "\nlongitude: " + ret.longitude + "\nlatitude: " + ret.latitude;
 	}
 
 }

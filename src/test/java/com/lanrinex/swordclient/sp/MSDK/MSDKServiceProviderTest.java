@@ -56,7 +56,7 @@ public class MSDKServiceProviderTest extends ClientTest {
         LoginRet account = new LoginRet();
         account.platform = platform;
         account.open_id = openId;
-        account.token.add(new TokenRet(tokenType, openId + "-token", 7200));
+        account.token.add(new TokenRet(tokenType, openId + "-token"));
         WGPlatform.signedIn.put(platform, account);
     }
 

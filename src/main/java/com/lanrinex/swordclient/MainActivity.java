@@ -526,8 +526,7 @@ public class MainActivity extends SG2DActivity {
      * Runs inside the first initializer term, not on onCreate.
      */
     private void prepareReadOnlyDisk(SG2DAppIniter.InitTerm initTerm) {
-        String installLocation;
-        installLocation = mRespackManager.getReadOnlyDiskInstallLocation();
+        String installLocation = mRespackManager.getReadOnlyDiskInstallLocation();
 
         // Thrown as Error rather than Exception, so catch (Exception) blocks, including the
         // dispatch loops, do not catch it.
@@ -552,7 +551,6 @@ public class MainActivity extends SG2DActivity {
             applicationSetParam("serverListFile", applicationInfo.metaData.getString("serverListFile"));
             applicationSetParam("spid", applicationInfo.metaData.getString("spid"));
             applicationSetParam("rechargeid", applicationInfo.metaData.getString("rechargeid"));
-            applicationInfo.metaData.getString("spid");
             applicationSetParam("spLogo", applicationInfo.metaData.getString("spLogo"));
 
             // Only presence counts: any string value, even "false", turns it on, and only a

@@ -608,7 +608,7 @@ public abstract class ServiceProvider
 						int iAreaID = Integer.parseInt(roleInfo[0]);
 						String strRoleName = roleInfo[1];
 						int iCreateTime = Integer.parseInt(roleInfo[2]);
-						userEnterGame(iAreaID, strRoleName, "".toString(),
+						userEnterGame(iAreaID, strRoleName, "",
 								iCreateTime);
 					}
 						break;
@@ -825,7 +825,7 @@ public abstract class ServiceProvider
 					{
 						// Only the exact string "1" turns vibration on. Any other value, including
 						// "true", turns it off.
-						Boolean isopen = data.equals("1");
+						boolean isopen = data.equals("1");
 						setVibratorState(isopen);
 					}
 					break;

@@ -64,7 +64,7 @@ public class RespackManager
 		final String targetLoc = installLoc;  //目标资源包设置位置
 		// If the APK has no entry, the disk must already exist at targetLoc. Otherwise an Error is
 		// thrown on the calling thread, not reported through term.
-		if (!SG2DNative.getZipLocalFileInfo(sourceLoc, "assets/common.sfd", zfInfo))  //获得压缩文件里面共用资源文件的内部压缩信息
+		if (!SG2DNative.getZipLocalFileInfo(sourceLoc, PackageDiskFileName, zfInfo))  //获得压缩文件里面共用资源文件的内部压缩信息
 		{
 			Log.d(TAG, "包中不包含只读磁盘");
 			
@@ -159,7 +159,7 @@ public class RespackManager
 									DataOutputStream out = new DataOutputStream(new FileOutputStream(crcFile.getPath()));
 									try
 									{
-										out.writeInt((int)zfInfo.crc32);
+										out.writeInt(zfInfo.crc32);
 										out.flush();
 									}
 									catch (IOException e)
@@ -322,12 +322,12 @@ public class RespackManager
         					// An existing copy will be overwritten, so its size counts as free
         					// space. For example, 300 MB free plus a 200 MB old copy gives 500 MB,
         					// which is enough for a 450 MB package.
-        					long absentSpace = root.getFreeSpace(); //当前磁盘剩余空间
+        					long freeSpace = root.getFreeSpace(); //当前磁盘剩余空间
         					if (file.exists())
         					{
-        						absentSpace += file.length();
+        						freeSpace += file.length();
         					}
-        					if (absentSpace >= packageSpace)
+        					if (freeSpace >= packageSpace)
         					{
         						Log.d(TAG, "即将生成RD文件于：" + file.getPath());
         						finalTarget = file;

@@ -225,14 +225,14 @@ public class VersionUpdate extends Thread {
 				try
 				{
 					// 获取装包路径
-					String rpl = mRespackManager.getReadOnlyDiskInstallLocationWithOptions(true);
-					if(rpl == null)
+					String installLocation = mRespackManager.getReadOnlyDiskInstallLocationWithOptions(true);
+					if(installLocation == null)
 					{
 						// 系统可用空间不足，无法安装
 						Log.d(TAG, "系统可用空间不足，无法安装资源包");
 						return;
 					}
-					if("".equals(rpl))
+					if("".equals(installLocation))
 					{
 						// 无需安装资源包
 						ret_work.value = false;
@@ -253,7 +253,7 @@ public class VersionUpdate extends Thread {
 							mRespackManager.unregisterHandler();
 						}
 					});
-					mRespackManager.installReadOnlyDisk(rpl, null);
+					mRespackManager.installReadOnlyDisk(installLocation, null);
 					
 					ret_work.value = true;
 				}

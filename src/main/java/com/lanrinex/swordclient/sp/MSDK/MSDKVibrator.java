@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 /**
- * Calls the callback when any accelerometer axis goes past mSensorFlag, but only while
+ * Calls the callback when any accelerometer axis goes past mShakeThreshold, but only while
  * setVibratorState(true) is in effect.
  */
 public class MSDKVibrator implements SensorEventListener {
@@ -19,7 +19,7 @@ public class MSDKVibrator implements SensorEventListener {
 	 * Threshold in m/s² on each axis. Gravity alone gives about 9.8 on one axis, so a device at
 	 * rest never reaches it.
 	 */
-	private int mSensorFlag = 17;
+	private int mShakeThreshold = 17;
 	private boolean mIsOn = false;
 	private VibratorCallback mCallback = null;
 	public interface VibratorCallback {
@@ -64,7 +64,7 @@ public class MSDKVibrator implements SensorEventListener {
 		if (sensorType == Sensor.TYPE_ACCELEROMETER) {
 			// Every sample over the threshold calls back, so one shake can trigger the callback
 			// several times.
-			if (Math.abs(values[0]) > mSensorFlag || Math.abs(values[1]) > mSensorFlag || Math.abs(values[2]) > mSensorFlag) {
+			if (Math.abs(values[0]) > mShakeThreshold || Math.abs(values[1]) > mShakeThreshold || Math.abs(values[2]) > mShakeThreshold) {
 				if (mIsOn && mCallback != null) {
 					mCallback.onVibratorCallback();
 				}

@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
@@ -142,9 +141,6 @@ public class VersionUpdateView extends View implements VersionUpdateListener {
 					  (height - mBitmap.getHeight())/2 , mPaint);
 		}
 		
-		Rect r = new Rect();
-		
-		mPaint.getTextBounds(descr, 0, descr.length(), r );
 		canvas.drawText(descr, 
 		                (ViewBounds.width() - mPaint.measureText(descr)) / 2.0f, 
 		                height/2, mPaint);

@@ -5,10 +5,4 @@ public class ShareRet
 {
 	public int flag;
 	public String desc = "";
-	public int platform;
-
-	public String toString()
-	{
-		return "ShareRet flag=" + flag + " platform=" + platform + " desc=" + desc;
-	}
 }

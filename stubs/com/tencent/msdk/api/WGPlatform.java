@@ -116,7 +116,6 @@ public class WGPlatform
 	public static void WGShare(int platform, int scene, String... content)
 	{
 		ShareRet ret = new ShareRet();
-		ret.platform = platform;
 		if (!signedIn.containsKey(platform))
 		{
 			ret.flag = notInstalled(platform);
